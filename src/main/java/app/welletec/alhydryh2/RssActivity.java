@@ -1,0 +1,100 @@
+package app.welletec.alhydryh2;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.SDTCOM.RSS.RSSItem;
+import com.SDTCOM.RSS.SaveRss;
+import com.SDTCOM.RSS.SimpleRss2Parser;
+import com.SDTCOM.RSS.SimpleRss2ParserCallback;
+import com.SDTCOStyle.Layers.Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RssActivity extends SDTCOActivity {
+
+    public static Model ML;
+    static Context context;
+    ListView listView;
+    ProgressDialog progressDialog;
+    private SimpleRss2ParserCallback mCallback;
+    String URL;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SetLayout(R.layout.activity_rss);
+        super.onCreate(savedInstanceState, false);
+        if (context != null) {
+            ((Activity) context).finish();
+        }
+        context = this;
+        setTitleSDTCO(ML.Text);
+        listView = (ListView) findViewById(R.id.listView1);
+        URL = ML.e.URL;
+        if (!Config.isNetworkConnected(context) && SaveRss.ExistRss(context, URL)) {
+            int layout = R.layout.row_rss0;
+            if (ML.e.MediaType.length() > 0) {
+                layout = Config.getStringResourceByName(context, "layout", "row_rss" + ML.e.MediaType);
+            }
+
+            ArrayList<RSSItem> listCash = SaveRss.getCashRss(context, URL);
+            if (listCash != null && listCash.size() > 0) {
+                listView.setAdapter(new RssAdapter(this, layout, listCash));
+            } else {
+                Config.showToastDefault(context, context.getResources().getString(R.string.network_not_connect));
+                finish();
+
+            }
+        } else {
+            SimpleRss2Parser parser = new SimpleRss2Parser(URL, getCallback());
+            parser.parseAsync();
+
+            progressDialog = ProgressDialog.show(this, null, null, false, true);
+            progressDialog.setContentView(new ProgressBar(this));
+            progressDialog.setCanceledOnTouchOutside(false);
+            android.content.DialogInterface.OnCancelListener cancel = new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface arg0) {
+                    finish();
+
+                }
+            };
+            progressDialog.setOnCancelListener(cancel);
+
+        }
+    }
+
+    private SimpleRss2ParserCallback getCallback() {
+        if (mCallback == null) {
+            mCallback = new SimpleRss2ParserCallback() {
+
+                @Override
+                public void onFeedParsed(List<RSSItem> items) {
+                    int layout = R.layout.row_rss0;
+                    if (ML.e.MediaType.length() > 0) {
+                        layout = Config.getStringResourceByName(context, "layout", "row_rss" + ML.e.MediaType);
+                    }
+                    listView.setAdapter(new RssAdapter(RssActivity.this, layout, (ArrayList<RSSItem>) items));
+                    progressDialog.dismiss();
+                    SaveRss.setCashRss(context, URL, items);
+                }
+
+                @Override
+                public void onError(Exception ex) {
+                    progressDialog.dismiss();
+                    Toast.makeText(RssActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            };
+        }
+        return mCallback;
+    }
+
+}
