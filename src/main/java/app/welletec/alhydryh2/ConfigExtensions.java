@@ -41,7 +41,7 @@ public class ConfigExtensions
 	}
 	public static void startAddGoogleAccountIntent(Context ctx)
 	{
-	    Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+	    Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
 	    ctx.startActivity(intent);
 	}
 }
