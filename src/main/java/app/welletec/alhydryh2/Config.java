@@ -31,12 +31,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.SDTCOStyle.Layers.Model;
+import com.SDTCOStyle.Layers.Parser;
 import com.SDTCOStyle.Layers.UpdateModel;
 import com.SDTCOStyle.toast;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -188,12 +188,7 @@ public class Config {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url[0]).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return new IOException("HTTP " + connection.getResponseCode());
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                in.close();
-                JSONObject json = new JSONObject(out.toString("UTF-8"));
+                JSONObject json = new JSONObject(Parser.read(connection.getInputStream()));
                 UpdateModel U = new UpdateModel();
                 U.VersionCode = json.getInt("VersionCode");
                 U.NewDetails = json.optString("NewDetails");

@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -16,15 +17,19 @@ public class Parser {
 
     public Parser(Context context, String assetPath) {
         try {
-            InputStream in = context.getAssets().open(assetPath);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            in.close();
-            rows = new JSONArray(out.toString("UTF-8"));
+            rows = new JSONArray(read(context.getAssets().open(assetPath)));
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The whole stream as UTF-8 text; the stream is closed. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toString("UTF-8");
     }
 
     public int getCountRows() {

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -33,12 +31,7 @@ public class StyleParag {
         JSONObject style = styles.get(stylePath);
         try {
             if (style == null) {
-                InputStream in = context.getAssets().open(stylePath);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-                in.close();
-                style = new JSONObject(out.toString("UTF-8"));
+                style = new JSONObject(Parser.read(context.getAssets().open(stylePath)));
                 styles.put(stylePath, style);
             }
         } catch (IOException | JSONException e) {

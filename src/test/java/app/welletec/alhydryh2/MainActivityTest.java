@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -38,6 +39,7 @@ public class MainActivityTest {
     public void launcherShowsRowsMenuAndHeaderOfTheData() throws Exception {
         MainActivity main = Host.start(MainActivity.class, null);
         List<String> rows = texts("datas/data.json", true);
+        assertTrue(rows.size() < texts("datas/data.json", false).size());
         assertEquals(rows, shown((ListView) main.findViewById(R.id.listView1)));
         assertEquals(texts("menu/menu.json", false), shown((ListView) main.findViewById(R.id.Menu_ListView)));
         LinearLayout header = (LinearLayout) main.findViewById(R.id.titlebar_main);
