@@ -107,7 +107,7 @@ public class PlaceholderGallery extends Fragment{
         dir.setReadable(true, false);
         dir.setWritable(true, false);
             
-		File fileWithinMyDir = new File(dir, Config.getPackageName()+"_"+Image);
+		File fileWithinMyDir = new File(dir, Config.getPackageName()+"_"+Image.replace('/', '_'));
 	        
 	    try {
 		       FileOutputStream fOut = new FileOutputStream(fileWithinMyDir);
