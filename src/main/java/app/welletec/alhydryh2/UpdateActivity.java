@@ -100,7 +100,7 @@ public class UpdateActivity extends Activity {
                 dirDownload.setExecutable(true, false);
                 dirDownload.setWritable(true, false);
 
-                output_file=new File(dirDownload.getPath()+filename);
+                output_file=new File(dirDownload, filename);
                 output = new FileOutputStream(output_file);
 
                 output_file.setReadable(true, false);
