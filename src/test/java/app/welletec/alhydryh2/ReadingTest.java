@@ -73,7 +73,9 @@ public class ReadingTest {
         Activity list = tap(Host.start(MainActivity.class, null), 2);
         assertEquals(Arrays.asList("فصل اول", "فصل دوم", "پیوست‌ها"), shown((ListView) list.findViewById(R.id.listView1)));
         Activity deeper = tap(list, 2);
-        assertEquals(Arrays.asList("پیوست یک"), shown((ListView) deeper.findViewById(R.id.listView1)));
+        assertEquals(Arrays.asList("پیوست یک", "کوتاه‌ها"), shown((ListView) deeper.findViewById(R.id.listView1)));
+        row(deeper, R.id.listView1, 1).findViewById(R.id.cell1).findViewById(R.id.cell_txt).performClick();
+        assertEquals("سخنی کوتاه.", text(dialog().getWindow().getDecorView(), R.id.dialog_text));
         assertTrue(tap(deeper, 0) instanceof PageActivity);
         assertEquals("پیوست یک", PageActivity.M.Text);
     }
