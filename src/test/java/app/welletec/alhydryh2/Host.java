@@ -3,9 +3,11 @@ package app.welletec.alhydryh2;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,11 @@ public class Host {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The text of the app's latest toast (Config.showToastDefault). */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Opens the activity that the app last started. */

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.KeyPair;
@@ -38,6 +37,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Hashtable;
 
+import static app.welletec.alhydryh2.Host.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,10 +82,6 @@ public class PayTest {
     String open() {
         Config.Run(main, Config.GetModel(MainActivity.listModel, new String[]{"2", "1"}, 0), false, false);
         return shadowOf(app).getNextStartedActivity().getAction();
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     @Test

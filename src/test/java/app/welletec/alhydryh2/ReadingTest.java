@@ -26,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import static app.welletec.alhydryh2.Host.toast;
 import static app.welletec.alhydryh2.MainActivityTest.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +61,6 @@ public class ReadingTest {
         for (int i = 0; i < buttons.getChildCount(); i++)
             if (((Button) buttons.getChildAt(i)).getText().toString().equals(label)) buttons.getChildAt(i).performClick();
     }
-
-    static String toast() { return text(ShadowToast.getLatestToast().getView(), R.id.toast_text); }
 
     static Intent link(String path) { return new Intent(Intent.ACTION_VIEW, Uri.parse("alhydryh2://open?path=" + path)); }
 

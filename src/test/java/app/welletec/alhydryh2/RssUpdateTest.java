@@ -19,6 +19,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.*;
 
+import static app.welletec.alhydryh2.Host.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,10 +72,6 @@ public class RssUpdateTest {
     }
 
     /** Config.showToastDefault's text. */
-    static String appToast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
-    }
-
     static void offline() {
         shadowOf(((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
@@ -115,7 +112,7 @@ public class RssUpdateTest {
         SaveRss.setCashRss(rss, url("/7"), new ArrayList<RSSItem>());
         offline();
         rss = Host.start(RssActivity.class, new Intent());
-        assertEquals(rss.getString(R.string.network_not_connect), appToast());
+        assertEquals(rss.getString(R.string.network_not_connect), toast());
         assertTrue(rss.isFinishing());
     }
 
@@ -151,20 +148,20 @@ public class RssUpdateTest {
     public void updateCheckSameVersionFailuresAndClose() {
         on("/13", 200, "{\"VersionCode\":1,\"UrlAPK\":\"\"}");
         MainActivity main = tap(13);
-        assertEquals(main.getString(R.string.updated_app), appToast());
+        assertEquals(main.getString(R.string.updated_app), toast());
         String error = main.getString(R.string.error) + " ";
         on("/13", 500, "");
         MediaTest.tap(main, 13);
-        assertEquals(error + "HTTP 500", appToast());
+        assertEquals(error + "HTTP 500", toast());
         on("/13", 200, "{\"NewDetails\":\"x\"}");
         MediaTest.tap(main, 13);
-        assertTrue(appToast().startsWith(error));
+        assertTrue(toast().startsWith(error));
         on("/13", 200, "{\"VersionCode\":2,\"UrlAPK\":\"" + url("/none.apk") + "\"}");
         MediaTest.tap(main, 13);
         UpdateActivity update = (UpdateActivity) Host.next();
         buttons(update).getChildAt(1).performClick();
         Host.idle();
-        assertTrue(appToast().startsWith(error + "Server returned HTTP 404"));
+        assertTrue(toast().startsWith(error + "Server returned HTTP 404"));
         assertNull(shadowOf(update).getNextStartedActivity());
         buttons(update).getChildAt(0).performClick();
         assertTrue(update.isFinishing());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.*;
 
 import java.util.*;
 
+import static app.welletec.alhydryh2.Host.toast;
 import static app.welletec.alhydryh2.BookmarksTest.at;
 import static org.junit.Assert.*;
 
@@ -34,10 +35,6 @@ public class SearchTest {
         ListAdapter l = ((ListView) s.findViewById(R.id.listView1)).getAdapter();
         for (int i = 0; l != null && i < l.getCount(); i++) found.add(((Model) l.getItem(i)).Text);
         return found;
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText() + "";
     }
 
     /** The word is bold where it stands in v's text view id. */

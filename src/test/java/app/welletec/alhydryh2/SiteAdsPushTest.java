@@ -22,13 +22,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import ir.adad.client.Adad;
 import me.cheshmak.android.sdk.core.Cheshmak;
 
+import static app.welletec.alhydryh2.Host.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +43,6 @@ public class SiteAdsPushTest {
     }
 
     static void set(String name, String value) throws Exception { field(Extensions.class, name, value); }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     static Intent started() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
 
