@@ -141,6 +141,10 @@ public class Config {
                 intent = new Intent(GetActivityName("SearchActivity"));
                 break;
             case exit:
+                // from another screen, the main screen comes back to the front to ask
+                if (context != MainActivity.context)
+                    context.startActivity(new Intent(context, MainActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 if (MainActivity.context != null) ((Activity) MainActivity.context).finish();
                 break;
             case showGallery:

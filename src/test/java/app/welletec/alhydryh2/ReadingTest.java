@@ -159,7 +159,8 @@ public class ReadingTest {
     @Test
     public void leavingMainAsksAndClosesOrRunsRowEight() {
         MainActivity main = Host.start(MainActivity.class, null);
-        main.finish();
+        row(tap(main, 2), R.id.Menu_ListView, 3).performClick(); // the drawer's exit item on a list screen
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(Extensions.ConfirmExitText, text(dialog().getWindow().getDecorView(), R.id.dialog_text));
         press(dialog(), "خیر");
         assertFalse(main.isFinishing());
