@@ -307,7 +307,7 @@ public class MainActivity extends SDTCOActivity {
         }
 
 
-        super.onBackPressed();
+        finish();
     }
 
 

@@ -165,7 +165,9 @@ public class ReadingTest {
         press(dialog(), "خیر");
         assertFalse(main.isFinishing());
         assertEquals("سپاس", text(dialog().getWindow().getDecorView(), R.id.dialog_title));
-        main.finish();
+        main.onBackPressed(); // the back key on the main screen asks the same
+        assertEquals(Extensions.ConfirmExitText, text(dialog().getWindow().getDecorView(), R.id.dialog_text));
+        assertEquals(2, ((ViewGroup) dialog().findViewById(R.id.dialog_buttons_LIN)).getChildCount());
         press(dialog(), "خروج");
         assertTrue(main.isFinishing());
     }
