@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class RowAdapter extends ArrayAdapter<Model> {
     List<Model> values = new ArrayList<Model>();
@@ -191,10 +192,10 @@ public class RowAdapter extends ArrayAdapter<Model> {
                         public void run() {
                             String Res = Text.getText().toString();
                             if (Hilight.length() > 0) {
-                                Res = Res.replace(Hilight,
+                                Res = Res.replaceAll("(?iu)" + Pattern.quote(Hilight),
                                         "<font color='#"
                                                 + Integer.toHexString(OldNew.getColor(context, R.color.searched_color)).substring(2) + "'><b>"
-                                                + Hilight + "</b></font>").replace("\n", "<br/>");
+                                                + "$0</b></font>").replace("\n", "<br/>");
                             }
                             Text.setText(Html.fromHtml(Res));
                         }

@@ -30,6 +30,8 @@ import com.bumptech.glide.request.target.Target;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Pattern;
 
 public class textRowAddapter extends ArrayAdapter<Parag> {
 	private Context context;
@@ -54,7 +56,7 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 	 
 			Parag paragraph=values.get(position);
 			
-			if(OnlySearchparag &&  !paragraph.Text.contains(StrSearch))
+			if(OnlySearchparag &&  !paragraph.Text.toLowerCase(Locale.getDefault()).contains(StrSearch))
 			{
 			 rowView = new View(context);
 			 rowView.setVisibility(View.GONE);
@@ -169,8 +171,8 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 									String Res = Text.getText().toString();
 									if (StrSearch.length()>0)
 									{
-										Res = Res.replace(StrSearch,
-												"<font color='#"+Integer.toHexString(OldNew.getColor(context,R.color.searched_color)).substring(2)+"'><b>" + StrSearch
+										Res = Res.replaceAll("(?iu)" + Pattern.quote(StrSearch),
+												"<font color='#"+Integer.toHexString(OldNew.getColor(context,R.color.searched_color)).substring(2)+"'><b>$0"
 														+ "</b></font>");
 										Res = Res.replace("\n", "<br/>");
 									}

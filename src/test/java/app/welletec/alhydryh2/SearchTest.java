@@ -60,11 +60,15 @@ public class SearchTest {
     public void searchAWordAndOpenOnlyItsParagraphs() {
         Activity s = BookmarksTest.row(14);
         assertEquals(Arrays.asList("فصل اول", "فصل دوم"), find(s, "دوم", false));
-        assertEquals(s.getString(R.string.search_count) + 2, toast());
+        assertEquals("تعداد نتیجه‌ها: 2", toast());
         assertTrue(lit(at(s, R.id.listView1, 1), R.id.row_txt, "دوم"));
         Activity page = open(s, 0, 0);
         assertEquals(View.GONE, at(page, PAGE, 0).getVisibility());
         assertTrue(lit(at(page, PAGE, 1), R.id.Row_txt, "دوم"));
+        assertEquals(Arrays.asList("فصل اول"), find(s, "tabriz", false)); // the page writes "Tabriz"
+        page = open(s, 0, 0);
+        assertTrue(lit(at(page, PAGE, 0), R.id.Row_txt, "Tabriz"));
+        assertEquals(View.GONE, at(page, PAGE, 1).getVisibility());
     }
 
     @Test
