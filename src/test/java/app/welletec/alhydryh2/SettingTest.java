@@ -2,6 +2,7 @@ package app.welletec.alhydryh2;
 
 import android.app.*;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.*;
 import android.widget.*;
 
@@ -35,12 +36,13 @@ public class SettingTest {
         return s;
     }
 
-    /** Checks the first page's first text: size in sp, line spacing, colour. */
-    static void page(int sp, int line, int color) {
+    /** Checks the first page's first text: size in sp, line spacing, colour, and the shipped face fonts/font. */
+    static void page(int sp, int line, int color, String font) {
         TextView t = (TextView) BookmarksTest.at(row(0), R.id.About_mainListView, 0).findViewById(R.id.Row_txt);
         assertEquals(sp * t.getResources().getDisplayMetrics().scaledDensity, t.getTextSize(), 0.01);
         assertEquals(line, t.getLineSpacingExtra(), 0.01);
         assertEquals(color, t.getCurrentTextColor());
+        assertEquals(Typeface.createFromAsset(t.getContext().getAssets(), "fonts/" + font), t.getTypeface());
     }
 
     @Test
@@ -60,13 +62,13 @@ public class SettingTest {
         s = shows(24, 2, row(12));
         assertEquals(6, ((SeekBar) s.findViewById(R.id.linesize_seek)).getProgress());
         assertEquals(color, ((Button) s.findViewById(R.id.fontcolor_btn)).getCurrentTextColor());
-        page(24, 6, color);
+        page(24, 6, color, "3.ttf");
     }
 
     @Test
     public void defaultsAndSavedValuesRoundTrip() {
         Activity s = shows(18, 0, row(12));
-        page(18, 0, OldNew.getColor(s, R.color.text_color));
+        page(18, 0, OldNew.getColor(s, R.color.text_color), "1.ttf");
         Config.setFontSize(s, 40);
         Config.setFontName(s, "6.ttf");
         shows(40, 5, row(12));
