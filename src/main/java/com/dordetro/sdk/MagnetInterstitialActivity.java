@@ -152,6 +152,8 @@ public class MagnetInterstitialActivity extends Activity {
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, normal);
                 stateListDrawable.addState(new int[]{android.R.attr.state_focused}, normal);
                 stateListDrawable.addState(new int[]{}, normal);
+            } else {
+                replayButton.setText("↻");
             }
 
             if (Build.VERSION.SDK_INT >= 16) {
@@ -352,6 +354,8 @@ public class MagnetInterstitialActivity extends Activity {
 
             reportRewardCancelled();
             finishAd();
+            if (MagnetRewardAd.getInstance() != null) MagnetRewardAd.getInstance().notifyClosed();
+            if (MagnetInterstitialAd.getInstance() != null) MagnetInterstitialAd.getInstance().notifyClosed();
             super.onBackPressed();
         }
     }

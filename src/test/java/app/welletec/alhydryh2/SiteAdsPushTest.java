@@ -143,8 +143,10 @@ public class SiteAdsPushTest {
         c.start().resume().visible();
         Host.idle();
         assertEquals(View.VISIBLE, close.getVisibility());
+        MagnetInterstitialAd shown = new MagnetInterstitialAd();
         ad.onBackPressed();
         assertTrue(ad.isFinishing());
+        assertTrue(shown.closed);
     }
 
     static Activity open(ListView list, int row) {
