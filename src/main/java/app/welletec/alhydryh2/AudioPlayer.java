@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AudioPlayer extends Activity
 {
@@ -40,6 +41,7 @@ public class AudioPlayer extends Activity
 		//--------------------------------------------------------
 		seekBar   = (ProgressBar) findViewById(R.id.audio_progress);
 		timerText = (TextView ) findViewById(R.id.audio_timerText);
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // positions, not clock times
 		//--------------------------------------------------------
 		openMp3();
 		updateRunnable.run();
@@ -52,6 +54,8 @@ public class AudioPlayer extends Activity
 	protected void onDestroy() 
 	{
 		if (mediaPlayer != null) mediaPlayer.stop();
+		if (mediaPlayer != null) mediaPlayer.release();
+		mediaPlayer = null; // ends the time updates
 		super.onDestroy();
 	}
 	//-----------------------------------------------------------------------------------------
@@ -89,9 +93,15 @@ public class AudioPlayer extends Activity
 			});
 
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 		    mediaPlayer.prepare();
 		    mediaPlayer.start();
 		} 
-		catch (IOException e)              {}
+		catch (IOException e)
+		{
+			if (mediaPlayer != null) mediaPlayer.release();
+			mediaPlayer = null;
+			Config.showToastDefault(this, getResources().getString(R.string.error) + " " + e.getMessage());
+		}
 	}
 }

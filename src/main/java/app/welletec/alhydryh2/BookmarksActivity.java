@@ -44,4 +44,11 @@ public class BookmarksActivity extends SDTCOActivity
 		super.onResume();
 		Refresh();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (context == this) { context = null; listView = null; }
+		super.onDestroy();
+	}
 }

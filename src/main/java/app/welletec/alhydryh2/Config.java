@@ -188,8 +188,9 @@ public class Config {
 
         @Override
         protected Object doInBackground(String... url) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url[0]).openConnection();
+                connection = (HttpURLConnection) new URL(url[0]).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return new IOException("HTTP " + connection.getResponseCode());
                 JSONObject json = new JSONObject(Parser.read(connection.getInputStream()));
@@ -200,6 +201,8 @@ public class Config {
                 return U;
             } catch (Exception e) {
                 return e;
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }
 

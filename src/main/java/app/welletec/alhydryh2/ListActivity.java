@@ -41,4 +41,11 @@ public class ListActivity extends SDTCOActivity {
 	        magnet.load(Extensions.getMagnetToken(), frame_magnet);
 		}
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		context.remove(this);
+		super.onDestroy();
+	}
 }

@@ -158,12 +158,13 @@ public class MainActivity extends SDTCOActivity {
 
     void Play() {
 
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setLooping(Extensions.MusicRepeat());
 
         try {
             AssetFileDescriptor afd = getAssets().openFd("medias/" + Extensions.Music());
-            player = new MediaPlayer();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -173,9 +174,11 @@ public class MainActivity extends SDTCOActivity {
                 }
             });
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException e1) {
+            player.release();
             player = null;
         }
     }

@@ -58,8 +58,10 @@ public class PageActivity extends SDTCOActivity {
                     OnlySearchParag = extras.getBoolean(BUNDLE_ONLY_SEARCH);
 
             }
-        } else
+        } else {
             ColorSearch = (String) savedInstanceState.getSerializable(BUNDLE_COLOR_SEARCH);
+            OnlySearchParag = savedInstanceState.getBoolean(BUNDLE_ONLY_SEARCH);
+        }
 
 
         listView = (ListView) findViewById(R.id.About_mainListView);
@@ -77,6 +79,13 @@ public class PageActivity extends SDTCOActivity {
             MagnetMobileBannerAd magnet = MagnetMobileBannerAd.create(this);
             magnet.load(Extensions.getMagnetToken(), frame_magnet);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(BUNDLE_COLOR_SEARCH, getIntent().getStringExtra(BUNDLE_COLOR_SEARCH));
+        outState.putBoolean(BUNDLE_ONLY_SEARCH, getIntent().getBooleanExtra(BUNDLE_ONLY_SEARCH, false));
     }
 
 }

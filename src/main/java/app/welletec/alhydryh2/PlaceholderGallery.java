@@ -26,6 +26,7 @@ public class PlaceholderGallery extends Fragment{
 		
 	}
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_LAYOUT = "layout";
 	private static Context context;
 	int index = -1;
 	int LayOut = 0;
@@ -37,6 +38,7 @@ public class PlaceholderGallery extends Fragment{
 		this.LayOut = layoutId;
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		args.putInt(ARG_LAYOUT, layoutId);
 		this.P = paragraph;
 		this.index =  sectionNumber;
 		setArguments(args);
@@ -49,6 +51,12 @@ public class PlaceholderGallery extends Fragment{
 			Bundle savedInstanceState) {
 
 		View rootView = null;
+		if (P == null) { // made again by the system: the page comes back from the arguments
+			context = getActivity();
+			LayOut = getArguments().getInt(ARG_LAYOUT);
+			index = getArguments().getInt(ARG_SECTION_NUMBER);
+			P = GalleryActivity.M.e.Page.get(index - 1);
+		}
 		rootView = inflater.inflate(this.LayOut, container, false);
 		TextView title = (TextView) rootView.findViewById(R.id.Row_txt);
 		SubsamplingScaleImageView iv = (SubsamplingScaleImageView)rootView.findViewById(R.id.Row_img);
@@ -87,13 +95,13 @@ public class PlaceholderGallery extends Fragment{
 	}
 	
 	public void ShareImage(Parag p){
-		if(p.CanShare && p.Image != ""){
+		if(p.CanShare && p.Image.length() > 0){
 			String file = save(p.Image); 
 			if(file != ""){
 		         Uri uri = Uri.fromFile(new File(file));
 		         Intent intent = new Intent();
 		         intent.setAction(Intent.ACTION_SEND);
-		         intent.setType("image/jpeg");
+		         intent.setType("image/png");
 		         intent.putExtra(Intent.EXTRA_STREAM, uri);
 		         startActivity(Intent.createChooser(intent, Config.GetText(context, R.string.share_image)));		         
 			}
@@ -105,12 +113,13 @@ public class PlaceholderGallery extends Fragment{
         if(!dir.exists()) dir.mkdir(); 
         dir.setExecutable(true, false);
         dir.setReadable(true, false);
-        dir.setWritable(true, false);
+        dir.setWritable(true);
             
 		File fileWithinMyDir = new File(dir, Config.getPackageName()+"_"+Image.replace('/', '_'));
 	        
+	    FileOutputStream fOut = null;
 	    try {
-		       FileOutputStream fOut = new FileOutputStream(fileWithinMyDir);
+		       fOut = new FileOutputStream(fileWithinMyDir);
 		       Bitmap pixBit = Config.getBitmapFromAsset(context , Image);
 		       pixBit.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		       fOut.flush();
@@ -118,11 +127,12 @@ public class PlaceholderGallery extends Fragment{
 		       
 		} catch (Exception e) {
 		       e.printStackTrace();
+		       try { if (fOut != null) fOut.close(); } catch (Exception ignored) { }
 		       return "";
 		}
 		fileWithinMyDir.setExecutable(true, false);
 		fileWithinMyDir.setReadable(true, false);
-		fileWithinMyDir.setWritable(true, false);
+		fileWithinMyDir.setWritable(true);
 		     
 	    return fileWithinMyDir.getPath();
     }

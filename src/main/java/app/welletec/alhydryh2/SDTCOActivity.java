@@ -384,6 +384,9 @@ public class SDTCOActivity extends Activity {
 
         AssetFileDescriptor afd;
         try {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
+            mediaPlayer = null;
             afd = getAssets().openFd("medias/" + URL);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -394,11 +397,16 @@ public class SDTCOActivity extends Activity {
             });
 
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
 
         } catch (IOException e) {
-
+            if (mediaPlayer != null)
+                mediaPlayer.release();
+            mediaPlayer = null;
+            showPlayer(false);
+            Config.showToastDefault(this, getResources().getString(R.string.error) + " " + e.getMessage());
         }
 
     }

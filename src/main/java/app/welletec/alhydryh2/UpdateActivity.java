@@ -98,14 +98,14 @@ public class UpdateActivity extends Activity {
 
                 dirDownload.setReadable(true, false);
                 dirDownload.setExecutable(true, false);
-                dirDownload.setWritable(true, false);
+                dirDownload.setWritable(true);
 
                 output_file=new File(dirDownload, filename);
                 output = new FileOutputStream(output_file);
 
                 output_file.setReadable(true, false);
                 output_file.setExecutable(true, false);
-                output_file.setWritable(true, false);
+                output_file.setWritable(true);
 
                 byte data[] = new byte[4096];
                 long total = 0;

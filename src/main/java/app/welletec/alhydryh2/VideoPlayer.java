@@ -114,6 +114,12 @@ public class VideoPlayer extends Activity implements View.OnClickListener{
 		}
 		super.onPause();
 	}
+	@Override protected void onDestroy() {
+		prog.removeCallbacks(run);
+		mediaPlayer.release();
+		mediaPlayer = null;
+		super.onDestroy();
+	}
 	Runnable run = new Runnable() {
 	        @Override
 	        public void run() {
@@ -147,6 +153,7 @@ public class VideoPlayer extends Activity implements View.OnClickListener{
 				AssetFileDescriptor afd= getAssets().openFd("medias/"+Path);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 		    	prog.setMax((int) afd.getLength());
+				afd.close();
 				this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
 				this.mediaPlayer.prepare();
 				this.mediaPlayer.start();

@@ -20,12 +20,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
+    static final TimeZone ZONE = TimeZone.getDefault();
+
     static void tap(Activity main, int row) {
         ListView list = main.findViewById(R.id.listView1);
         list.getAdapter().getView(row, null, list).performClick();
@@ -58,6 +61,7 @@ public class MediaTest {
         ReflectionHelpers.setStaticField(Extensions.class, "Music", "");
         AudioPlayer.file = "1.mp3";
         VideoPlayer.Path = "";
+        TimeZone.setDefault(ZONE);
     }
 
     @Test
@@ -80,11 +84,24 @@ public class MediaTest {
         File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(new File(gallery.getCacheDir(), "images"), image.getParentFile());
         assertTrue(image.length() > 0);
+        ActivityController<GalleryActivity> turned = Robolectric.buildActivity(GalleryActivity.class).setup().recreate(); // turning the device
+        TextView text = ((ViewPager) turned.get().findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.Row_txt);
+        assertEquals(GalleryActivity.M.e.Page.get(0).Text, text.getText().toString());
+    }
+
+    /** Closes the screen as the device does, then checks that its player is released and no longer polled for bar. */
+    static void released(ActivityController<?> c, MediaPlayer p, ProgressBar bar) {
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+        bar.setMax(7);
+        idle(1000);
+        assertEquals(7, bar.getMax());
     }
 
     @Test
     public void audioRowPlaysShowsTimeClosesAtEndOrOnClose() throws Exception {
         media("1.mp3");
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran")); // half an hour off
         tap(Host.start(MainActivity.class, null), 9);
         AudioPlayer audio = (AudioPlayer) Host.next();
         assertTrue(audio.mediaPlayer.isPlaying());
@@ -93,9 +110,11 @@ public class MediaTest {
         assertTrue(audio.seekBar.getProgress() >= 2000 && audio.seekBar.getMax() == 5000);
         idle(3000);
         assertTrue(audio.isFinishing());
-        audio = Host.start(AudioPlayer.class, new Intent());
+        ActivityController<AudioPlayer> c = Robolectric.buildActivity(AudioPlayer.class, new Intent()).setup();
+        audio = c.get();
         ((ViewGroup) audio.timerText.getParent()).getChildAt(0).performClick(); // close
         assertTrue(audio.isFinishing());
+        released(c, audio.mediaPlayer, audio.seekBar);
     }
 
     @Test
@@ -121,7 +140,12 @@ public class MediaTest {
     public void backgroundMusicPlaysOnMainAndMenuPlayerStopsIt() throws Exception {
         media("1.mp3");
         ReflectionHelpers.setStaticField(Extensions.class, "Music", "9");
-        View stop = Host.start(MainActivity.class, null).findViewById(R.id.MenuPlayer);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.idle();
+        MediaPlayer first = MainActivity.player;
+        c.recreate(); // turning the device: the music goes on in one player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        View stop = c.get().findViewById(R.id.MenuPlayer);
         assertTrue(MainActivity.IsPlayingPlayer());
         assertEquals(View.VISIBLE, stop.getVisibility());
         stop.performClick();
@@ -151,6 +175,7 @@ public class MediaTest {
         idle(0);
         assertTrue(p.isPlaying());
         assertTrue(p.getCurrentPosition() >= at);
+        released(c, p, video.prog);
     }
 
     @Test

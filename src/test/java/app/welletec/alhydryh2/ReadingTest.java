@@ -23,7 +23,9 @@ import com.SDTCOStyle.Layers.Model;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,9 @@ public class ReadingTest {
         assertEquals("سخنی کوتاه.", text(dialog().getWindow().getDecorView(), R.id.dialog_text));
         assertTrue(tap(deeper, 0) instanceof PageActivity);
         assertEquals("پیوست یک", PageActivity.M.Text);
+        ActivityController<ListActivity> c = Robolectric.buildActivity(ListActivity.class).setup();
+        assertTrue(ListActivity.context.contains(c.get()));
+        assertFalse(ListActivity.context.contains(c.destroy().get()));
     }
 
     @Test

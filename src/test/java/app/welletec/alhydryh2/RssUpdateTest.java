@@ -17,6 +17,8 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.*;
 
 import static app.welletec.alhydryh2.Host.toast;
@@ -122,7 +124,7 @@ public class RssUpdateTest {
     }
 
     @Test
-    public void updateRowShowsNewVersionDownloadsAndOpensInstaller() {
+    public void updateRowShowsNewVersionDownloadsAndOpensInstaller() throws Exception {
         String apk = String.format("%20000d", 1);
         on("/app.apk", 200, apk);
         on("/13", 200, "{\"VersionCode\":2,\"NewDetails\":\"تازه\",\"UrlAPK\":\"" + url("/app.apk") + "\"}");
@@ -142,6 +144,8 @@ public class RssUpdateTest {
         File file = new File(install.getData().getPath());
         assertEquals(new File(update.getCacheDir(), "download"), file.getParentFile());
         assertEquals(apk.length(), file.length());
+        for (File f : new File[]{file, file.getParentFile()}) // no other app may swap the package
+            assertFalse(Files.getPosixFilePermissions(f.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
