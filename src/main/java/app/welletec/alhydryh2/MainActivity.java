@@ -281,7 +281,7 @@ public class MainActivity extends SDTCOActivity {
             webview.getSettings().setBuiltInZoomControls(true);
             webview.getSettings().setLoadWithOverviewMode(true);
             webview.getSettings().setUseWideViewPort(true);
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (!webview.getSettings().getLayoutAlgorithm().equals(WebSettings.LayoutAlgorithm.SINGLE_COLUMN))
                     webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             } else {
@@ -344,7 +344,7 @@ public class MainActivity extends SDTCOActivity {
             } catch (Exception e) {
             }
             progressDialog.dismiss();
-            if (errorCode != -10)
+            if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME)
                 Config.showToastDefault(context, "Err " + errorCode + ": " + description);
             view.clearView();
             super.onReceivedError(view, errorCode, description, failingUrl);

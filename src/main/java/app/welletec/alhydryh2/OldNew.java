@@ -25,17 +25,17 @@ public class OldNew {
 
     @SuppressWarnings("deprecation")
     public static void SetBackground(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) view.setBackground(drawable);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) view.setBackground(drawable);
         else view.setBackgroundDrawable(drawable);
     }
 
     public static void setTextIsSelectable(TextView text, boolean selectable) {
-        if (Build.VERSION.SDK_INT >= 11) text.setTextIsSelectable(selectable);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) text.setTextIsSelectable(selectable);
     }
 
     /** Touching outside the activity's window closes it. */
     public static void setWindowsOncancel(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 11) activity.setFinishOnTouchOutside(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) activity.setFinishOnTouchOutside(true);
     }
 
     /** A WebView's downloads are opened by the app that views them. */

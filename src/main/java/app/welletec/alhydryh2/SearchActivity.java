@@ -9,6 +9,7 @@ import android.support.v4.os.AsyncTaskCompat;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -38,7 +39,7 @@ public class SearchActivity extends SDTCOActivity {
 		super.onCreate(savedInstanceState);
 		if(context!=null)((Activity) context).finish();
 		context=this;
-		getWindow().setSoftInputMode(32);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setTitleSDTCO(getTitleSDTCO());
 
 		listView = (ListView) findViewById(R.id.listView1);

@@ -97,7 +97,7 @@ public class MagnetInterstitialActivity extends Activity {
                 stateListDrawable.addState(new int[]{}, defaultDrawable);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 closeButton.setBackground(stateListDrawable);
             } else {
                 closeButton.setBackgroundDrawable(stateListDrawable);
@@ -156,7 +156,7 @@ public class MagnetInterstitialActivity extends Activity {
                 replayButton.setText("↻");
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 replayButton.setBackground(stateListDrawable);
             } else {
                 replayButton.setBackgroundDrawable(stateListDrawable);
@@ -221,7 +221,7 @@ public class MagnetInterstitialActivity extends Activity {
                 @Override
                 public void run() {
                     SpinnerView spinnerView = loadingView;
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         ObjectAnimator animatorX = ObjectAnimator.ofFloat(spinnerView, "scaleX", 0f, 1f);
                         ObjectAnimator animatorY = ObjectAnimator.ofFloat(spinnerView, "scaleY", 0f, 1f);
                         animatorX.setDuration(300);
@@ -287,7 +287,7 @@ public class MagnetInterstitialActivity extends Activity {
                         ByteBuffer buffer = BitmapUtils.createChunk(patchSize.xDivs, patchSize.yDivs);
                         shadowDrawable = new NinePatchDrawable(resources, bt, buffer.array(), new Rect(), null);
                         if (shadowDrawable != null) {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 overlayLayout.setBackgroundDrawable(shadowDrawable);
                             } else {
                                 overlayLayout.setBackground(shadowDrawable);
