@@ -72,7 +72,7 @@ public class BookmarksAdapter extends ArrayAdapter<String>
 		{
 			//---------------------------------------------
 			final Model model;
-			if (m == null) model = new Model(new StringBuilder("" + bookmark.Path.length).toString(), false, "", Model.eventType.none, null);
+			if (m == null) model = new Model("" + bookmark.Path.length, false, "", Model.eventType.none, null);
 			else           model = m;
 			//---------------------------------------------
 			if (bookmark.V == null)

@@ -141,15 +141,15 @@ public class Extensions
 	}
 	public static void ConfirmExit(final MainActivity mainActivity, Context context, final View.OnClickListener OnClose)
 	{
-		if (Extensions.ConfirmExitText.length() == 0) OnClose.onClick(null);
+		if (ConfirmExitText.length() == 0) OnClose.onClick(null);
 		else
 		{
 			List<Pair<String, View.OnClickListener>> Btns = new ArrayList<Pair<String, View.OnClickListener>>();
-			Model M = Extensions.ConfitmExitEvent();
+			Model M = ConfitmExitEvent();
 			if (M != null)
-				Btns.add(new Pair<String, View.OnClickListener>(Extensions.ConfirmExitKeyOK, Config.GetOnclick(context, M, false)));
-			Btns.add(new Pair<String, View.OnClickListener>(Extensions.ConfirmExitKeyCancel, OnClose));
-			Config.showQuest("", Extensions.ConfirmExitText, context, Btns);
+				Btns.add(new Pair<String, View.OnClickListener>(ConfirmExitKeyOK, Config.GetOnclick(context, M, false)));
+			Btns.add(new Pair<String, View.OnClickListener>(ConfirmExitKeyCancel, OnClose));
+			Config.showQuest("", ConfirmExitText, context, Btns);
 		}
 	}
 	//---------------------------------------------------------
@@ -176,19 +176,19 @@ public class Extensions
 		return bitmap;
 	}
 	//----------------------------------------------------------
-	public static Extensions.AdsType  UsingAdad() 
+	public static AdsType  UsingAdad() 
 	{
-		return Extensions.UsingAds.toLowerCase().contains("adad") ? Extensions.AdsType.adad : 
-			   Extensions.UsingAds.toLowerCase().contains("magnet") ? Extensions.AdsType.magnet : 
-				   Extensions.AdsType.none;
+		return UsingAds.toLowerCase().contains("adad") ? AdsType.adad : 
+			   UsingAds.toLowerCase().contains("magnet") ? AdsType.magnet : 
+				   AdsType.none;
 	}
 	//--------------------------------------------------
-	public static String	getURLSiteNema(){return new String(URL_SITENEMA.trim());}
-	public static CharSequence getWaitingText() {return new String(WaitingText);}
+	public static String	getURLSiteNema(){return URL_SITENEMA.trim();}
+	public static CharSequence getWaitingText() {return WaitingText;}
 	public static boolean Zoom() {boolean result = false;try	{result = Boolean.parseBoolean(ZoomingWebView);}catch (Exception ex){}return result;}
 	public static boolean ShowHeader() {boolean result = false;try	{result = Boolean.parseBoolean(ShowHeaderSiteNema);}catch (Exception ex){}return result;}
 	//--------------------------------------------------
-	public static String	getMagnetToken(){return new String(MagnetToken);}
+	public static String	getMagnetToken(){return MagnetToken;}
 	public static boolean	AdsIsTestMode()
 	{
 		boolean result = false;
@@ -196,5 +196,5 @@ public class Extensions
 		catch (Exception ex) {}
 		return result;
 	}
-	public static String	getCheshmakAPI(){return new String("");}
+	public static String	getCheshmakAPI(){return "";}
 }

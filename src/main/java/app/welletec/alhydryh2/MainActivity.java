@@ -134,7 +134,7 @@ public class MainActivity extends SDTCOActivity {
 
 
         if (listModel.size() == 0)
-            AsyncTaskCompat.executeParallel(new MainActivity.DownloadTask());
+            AsyncTaskCompat.executeParallel(new DownloadTask());
         else {
             RefreshListView();
             Config.runIntentStart(context);
@@ -508,8 +508,7 @@ public class MainActivity extends SDTCOActivity {
                     listHeader.add(parser.getRow(i, null));
                 } catch (JSONException e) {
 
-                    Model e1 = new Model("", false, "", Model.eventType.html, null);
-                    listHeader.add(e1);
+                    listHeader.add(new Model("", false, "", Model.eventType.html, null));
                 }
             }
 

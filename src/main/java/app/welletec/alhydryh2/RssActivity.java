@@ -59,7 +59,7 @@ public class RssActivity extends SDTCOActivity {
             progressDialog = ProgressDialog.show(this, null, null, false, true);
             progressDialog.setContentView(new ProgressBar(this));
             progressDialog.setCanceledOnTouchOutside(false);
-            android.content.DialogInterface.OnCancelListener cancel = new DialogInterface.OnCancelListener() {
+            DialogInterface.OnCancelListener cancel = new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface arg0) {

@@ -197,7 +197,7 @@ public class SDTCOActivity extends Activity {
                     textContainer.addView(header);
                     textContainer.setPadding(4, 0, 4, 0);
                     header.setText(getTitleSDTCO());
-                    container.setWeightSum((float) 1.0);
+                    container.setWeightSum(1f);
                     TitleText = header;
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,

@@ -104,7 +104,7 @@ public class SettingActivity extends Activity {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			Config.setFontSize(SettingActivity.this, SettingActivity.this.seekBar.getProgress());
 			if(toastView!=null) toastView.cancel();
-			toastView=new toast(SettingActivity.this,Config.GetText(SettingActivity.this, R.string.font_size)+" "+String.valueOf(SettingActivity.this.seekBar.getProgress())+"\n"+Config.GetText(SettingActivity.this, R.string.close_and_open),R.layout.toast,Gravity.CENTER,Toast.LENGTH_LONG,R.id.toast_text);
+			toastView=new toast(SettingActivity.this,Config.GetText(SettingActivity.this, R.string.font_size)+" "+SettingActivity.this.seekBar.getProgress()+"\n"+Config.GetText(SettingActivity.this, R.string.close_and_open),R.layout.toast,Gravity.CENTER,Toast.LENGTH_LONG,R.id.toast_text);
 		}
 		
 		@Override

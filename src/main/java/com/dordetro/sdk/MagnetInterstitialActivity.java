@@ -111,10 +111,6 @@ public class MagnetInterstitialActivity extends Activity {
                         finishAd();
                     }
 
-                    if (adView instanceof AdContentView) {
-                        View shownView = adView;
-                    }
-
                     MagnetRewardAd rewardAd = MagnetRewardAd.getInstance();
                     if (rewardAd != null) {
                         rewardAd.notifyClosed();
@@ -302,7 +298,7 @@ public class MagnetInterstitialActivity extends Activity {
             overlayLayout.addView(createLoadingView(context));
             overlayLayout.addView(adView);
             overlayLayout.addView(createCloseButton(appContext, false));
-            overlayLayout.addView(createLogoView(appContext, (int) (s / 2) + 8));
+            overlayLayout.addView(createLogoView(appContext, s / 2 + 8));
 
             AlphaAnimation animation = new AlphaAnimation(0, 1);
             animation.setDuration(500);
