@@ -176,7 +176,7 @@ public class Extensions
 		return bitmap;
 	}
 	//----------------------------------------------------------
-	public static AdsType  UsingAdad() 
+	public static AdsType  getAdsType() 
 	{
 		return UsingAds.toLowerCase().contains("adad") ? AdsType.adad : 
 			   UsingAds.toLowerCase().contains("magnet") ? AdsType.magnet : 

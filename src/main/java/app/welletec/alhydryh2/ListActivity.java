@@ -31,7 +31,7 @@ public class ListActivity extends SDTCOActivity {
 		RowAdapter rowAddAdapter = new RowAdapter(this, Config.getUnHides(ML.e.ListRow), "");
 		listView.setAdapter(rowAddAdapter);
 		
-		if (Extensions.UsingAdad() == Extensions.AdsType.magnet)
+		if (Extensions.getAdsType() == Extensions.AdsType.magnet)
 		{
 	        MagnetSDK.initialize(this);
 	        MagnetSDK.getSettings().setTestMode(Extensions.AdsIsTestMode());

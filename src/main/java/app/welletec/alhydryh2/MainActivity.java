@@ -140,9 +140,9 @@ public class MainActivity extends SDTCOActivity {
             Config.runIntentStart(context);
         }
 
-        if (Extensions.UsingAdad() == Extensions.AdsType.adad)
+        if (Extensions.getAdsType() == Extensions.AdsType.adad)
             Adad.initialize(getApplicationContext());
-        else if (Extensions.UsingAdad() == Extensions.AdsType.magnet) {
+        else if (Extensions.getAdsType() == Extensions.AdsType.magnet) {
             MagnetSDK.initialize(this);
             MagnetSDK.getSettings().setTestMode(Extensions.AdsIsTestMode());
             FrameLayout frame_magnet = (FrameLayout) findViewById(R.id.magent_frame);

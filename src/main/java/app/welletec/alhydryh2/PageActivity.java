@@ -72,7 +72,7 @@ public class PageActivity extends SDTCOActivity {
 
         listView.setAdapter(adap);
 
-        if (Extensions.UsingAdad() == Extensions.AdsType.magnet) {
+        if (Extensions.getAdsType() == Extensions.AdsType.magnet) {
             MagnetSDK.initialize(this);
             MagnetSDK.getSettings().setTestMode(Extensions.AdsIsTestMode());
             FrameLayout frame_magnet = (FrameLayout) findViewById(R.id.magent_frame);
