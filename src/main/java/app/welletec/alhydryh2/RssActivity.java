@@ -62,7 +62,7 @@ public class RssActivity extends SDTCOActivity {
             DialogInterface.OnCancelListener cancel = new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     finish();
 
                 }

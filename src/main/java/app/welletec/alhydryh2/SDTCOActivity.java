@@ -60,7 +60,7 @@ public class SDTCOActivity extends Activity {
         }
     };
 
-    SimpleDateFormat time1 = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
 
     private int layout;
 

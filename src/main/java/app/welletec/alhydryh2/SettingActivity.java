@@ -60,8 +60,8 @@ public class SettingActivity extends Activity {
 		int selected_font_int = Integer.parseInt(selected_font.substring(0,1));
 
 		Spinner spiner= (Spinner)findViewById(R.id.SettingSpinner);
-		 ArrayAdapter<String> NoCoreAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,fonts_name);
-		 spiner.setAdapter(NoCoreAdapter);
+		 ArrayAdapter<String> fontsAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,fonts_name);
+		 spiner.setAdapter(fontsAdapter);
 		 spiner.setSelection(selected_font_int-1);
 		spiner.setOnItemSelectedListener(new OnItemSelectedListener() {
 		@Override
@@ -75,7 +75,7 @@ public class SettingActivity extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 	
 		}
 		});
@@ -86,7 +86,7 @@ public class SettingActivity extends Activity {
 	private OnClickListener setfontcolot = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ColorPickerDialog colorPickerDialog=new ColorPickerDialog(SettingActivity.this, Config.getFontColor(SettingActivity.this), new ColorPickerDialog.OnColorSelectedListener() {
 				@Override
 				public void onColorSelected(int color) {
@@ -108,11 +108,11 @@ public class SettingActivity extends Activity {
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {			
+		public void onStartTrackingTouch(SeekBar seekBar) {			
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			
 		}
 	};
@@ -127,11 +127,11 @@ public class SettingActivity extends Activity {
 		}
 		
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {			
+		public void onStartTrackingTouch(SeekBar seekBar) {			
 		}
 		
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			
 		}
 	};

@@ -40,11 +40,11 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 	private Hashtable<Integer, View> viewCache = new Hashtable<Integer, View>();
 	private String StrSearch="";
 	private Boolean OnlySearchparag=false;
-	public textRowAddapter(Context context, List<Parag> objects,String sstr,Boolean OnlySearch) {
+	public textRowAddapter(Context context, List<Parag> objects,String search,Boolean OnlySearch) {
 		super(context, R.layout.row_text0, objects);
 		this.context = context;
 		this.values.addAll(objects);
-		StrSearch=sstr;
+		StrSearch=search;
 		OnlySearchparag=OnlySearch;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -87,7 +87,7 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 					shareBTN.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Config.Share(context,paragraph.Text);
 						}
 					});
@@ -152,7 +152,7 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 
 			}
 		@Override
-		protected Object doInBackground(  String... arg0) {
+		protected Object doInBackground(  String... params) {
 			
 			return null;
 		}
@@ -191,8 +191,8 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 			.listener(new RequestListener<String, GlideDrawable>() {
 
 				@Override
-				public boolean onResourceReady(GlideDrawable arg0, String arg1,
-						Target<GlideDrawable> arg2, boolean arg3, boolean arg4) {
+				public boolean onResourceReady(GlideDrawable resource, String model,
+						Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					if (parag.V<3) {
 						ViewGroup.LayoutParams para = imageView
 								.getLayoutParams();
@@ -208,7 +208,7 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 
 							@SuppressWarnings("deprecation")
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								if (!StyleParag.AllStyles.contains(parag.StylePath))
 								{
 									if (parag.Image.toLowerCase().contains(".gif"))
@@ -240,8 +240,8 @@ public class textRowAddapter extends ArrayAdapter<Parag> {
 				}
 
 				@Override
-				public boolean onException(Exception arg0, String arg1,
-						Target<GlideDrawable> arg2, boolean arg3) {
+				public boolean onException(Exception e, String model,
+						Target<GlideDrawable> target, boolean isFirstResource) {
 					imageView.setVisibility(View.GONE);
 					return false;
 				}

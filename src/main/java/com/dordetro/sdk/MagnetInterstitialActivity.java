@@ -173,14 +173,14 @@ public class MagnetInterstitialActivity extends Activity {
         return replayButton;
     }
 
-    private ImageView createLogoView(final Context context, int m) {
+    private ImageView createLogoView(final Context context, int margin) {
         if (logoView == null) {
             logoView = new ImageView(context);
             logoView.setVisibility(View.VISIBLE);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (32 * context.getResources().getDisplayMetrics().density), (int) (31 * context.getResources().getDisplayMetrics().density));
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            layoutParams.setMargins(0, m, m, 0);
+            layoutParams.setMargins(0, margin, margin, 0);
             logoView.setLayoutParams(layoutParams);
 
             File filePath = null;
@@ -246,25 +246,25 @@ public class MagnetInterstitialActivity extends Activity {
             int h = (int) ((((MagnetInterstitialStep) adStep).getAdSize().Size.Height
                     * appContext.getResources().getDisplayMetrics().density));
 
-            int s;
+            int border;
             boolean isFitted;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // the shadow border is only drawn when the ad plus its border fits on screen
             if (w + 51 > metrics.widthPixels) {
-                s = metrics.widthPixels - w;
+                border = metrics.widthPixels - w;
                 isFitted = false;
             } else {
-                s = 51;
+                border = 51;
                 isFitted = true;
             }
-            if (h + s > metrics.heightPixels) {
-                s = metrics.heightPixels - h;
+            if (h + border > metrics.heightPixels) {
+                border = metrics.heightPixels - h;
                 isFitted = false;
             }
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w + s, h + s);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w + border, h + border);
             layoutParams.gravity = Gravity.CENTER;
             overlayLayout.setLayoutParams(layoutParams);
 
@@ -298,7 +298,7 @@ public class MagnetInterstitialActivity extends Activity {
             overlayLayout.addView(createLoadingView(context));
             overlayLayout.addView(adView);
             overlayLayout.addView(createCloseButton(appContext, false));
-            overlayLayout.addView(createLogoView(appContext, s / 2 + 8));
+            overlayLayout.addView(createLogoView(appContext, border / 2 + 8));
 
             AlphaAnimation animation = new AlphaAnimation(0, 1);
             animation.setDuration(500);
