@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -20,12 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SDTCOStyle.Layers.Model;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +88,7 @@ public class ReadingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageShowsLinksSharesAndOpensImages() {
         MainActivity main = Host.start(MainActivity.class, null);
         Activity page = tap(main, 0);
@@ -111,9 +116,11 @@ public class ReadingTest {
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Config.Run(main, Config.GetModel(MainActivity.listModel, "2_2_0".split("_"), 0), false, false);
-        View gif = row(Host.next(), R.id.About_mainListView, 1);
+        ImageView gif = (ImageView) row(Host.next(), R.id.About_mainListView, 1).findViewById(R.id.Row_img);
         Host.idle();
-        gif.findViewById(R.id.Row_img).performClick();
+        Bitmap frame = ((GlideBitmapDrawable) gif.getDrawable()).getBitmap();
+        assertEquals(255, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
+        gif.performClick();
         WebView web = (WebView) Host.next().findViewById(R.id.Web_WebView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("images/3.gif"));
     }
